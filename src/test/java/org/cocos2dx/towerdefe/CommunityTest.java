@@ -184,10 +184,7 @@ public class CommunityTest
     private static String logIn(Activity login, String account, String password, boolean remember)
     {
         fill(login, account, password, remember);
-        int shown = ShadowToast.shownToastCount();
-        login.findViewById(ResourcesUtil.getId("gcBtnLogin")).performClick();
-        await(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
+        return clickForMessage(login, "gcBtnLogin");
     }
 
     /** Registers on the register screen; answers the message that it shows. */
@@ -195,8 +192,14 @@ public class CommunityTest
     {
         ((EditText)register.findViewById(ResourcesUtil.getId("gcEdtAccount"))).setText(account);
         ((EditText)register.findViewById(ResourcesUtil.getId("gcEdtPassword"))).setText(password);
+        return clickForMessage(register, "gcBtnRegister");
+    }
+
+    /** Clicks the screen's button; answers the message that the server's answer brings. */
+    private static String clickForMessage(Activity screen, String buttonId)
+    {
         int shown = ShadowToast.shownToastCount();
-        register.findViewById(ResourcesUtil.getId("gcBtnRegister")).performClick();
+        screen.findViewById(ResourcesUtil.getId(buttonId)).performClick();
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
