@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.telvebex.gamecommunity.activity.CommunityActivity;
 import cn.telvebex.gamecommunity.activity.CommunityChildActivity;
+import cn.telvebex.gamecommunity.api.GameCommunity;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 
@@ -97,7 +98,7 @@ public class CommunityTest
     }
 
     @Test
-    public void loginRefusesEmptyFieldAndWrongPassword()
+    public void loginRefusesEmptyFieldWrongPasswordAndMissingGameId()
     {
         Activity login = openLogin();
         assertEquals("帐号或密码不能为空", logIn(login, "player1", "", false));
@@ -105,6 +106,11 @@ public class CommunityTest
         assertEquals("帐号或密码错误", logIn(login, "player1", "wrong", false));
         assertNull(GameCommunityMain.getInstance().getLoginControllor().getCurrentUser());
         assertFalse(login.isFinishing());
+        GameCommunity.initializeSDK(game, "办公室大乱斗_OAS", "", "YOUR_APP_KEY", "YOUR_CP_ID",
+            "org.cocos2dx.towerdefe");
+        fill(login, "player1", "123456", false);
+        login.findViewById(ResourcesUtil.getId("gcBtnLogin")).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -121,6 +121,9 @@ public class UserLoginView extends BaseView
                             }
                         }
                     });
+        } else
+        {
+            Util.closeProgressDialog();
         }
     }
 
