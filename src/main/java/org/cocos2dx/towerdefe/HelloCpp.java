@@ -63,7 +63,7 @@ public class HelloCpp extends Cocos2dxActivity {
 						Log.w("doBilling", "onBillingFail  "+billingIndex);
 						int nID=Integer.parseInt(billingIndex)-Integer.parseInt("000");
 						onBuyResult(1,nID);	
-						Toast.makeText(HelloCpp.instance, "购买失败,请检查网络是否正常,稍后重试!", 0).show();
+						Toast.makeText(HelloCpp.instance, "购买失败,请检查网络是否正常,稍后重试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
