@@ -150,7 +150,7 @@ public class CommunityTest
         HelloCpp.launchGameRecommend();
         Activity recommend = Robolectric.buildActivity(CommunityChildActivity.class,
             shadowOf(game).getNextStartedActivity()).setup().get();
-        ListView games = (ListView)recommend.findViewById(ResourcesUtil.getId("gcLvGames"));
+        ListView games = recommend.findViewById(ResourcesUtil.getId("gcLvGames"));
         await(() -> games.getAdapter().getCount() == 3);
         assertEquals("城堡守卫战", games.getAdapter().getItem(0));
     }

@@ -14,7 +14,7 @@ public class CommunityActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayout("gc_activity_community_main"));
-        TextView userName = (TextView)findViewById(ResourcesUtil.getId("gcTvUserName"));
+        TextView userName = findViewById(ResourcesUtil.getId("gcTvUserName"));
         userName.setText(String.format(ResourcesUtil.getString("gc_now_logged_in_as_format"),
             GameCommunityMain.getInstance().getLoginControllor().getCurrentUser().getName()));
     }

@@ -24,7 +24,7 @@ public class GameRecommendView extends BaseView
 
     public void initView()
     {
-        games = (ListView)findViewById(ResourcesUtil.getId("gcLvGames"));
+        games = findViewById(ResourcesUtil.getId("gcLvGames"));
     }
 
     public void fetchData()

@@ -37,10 +37,10 @@ public class UserLoginView extends BaseView
     public void initView()
     {
         GameCommunityMain.getInstance().getLoginControllor().setInLoginActivity(true);
-        account = (EditText)findViewById(ResourcesUtil.getId("gcEdtAccount"));
-        password = (EditText)findViewById(ResourcesUtil.getId("gcEdtPassword"));
-        remenberPassword = (CheckBox)findViewById(ResourcesUtil.getId("gcCkdRememberPwd"));
-        Button login = (Button)findViewById(ResourcesUtil.getId("gcBtnLogin"));
+        account = findViewById(ResourcesUtil.getId("gcEdtAccount"));
+        password = findViewById(ResourcesUtil.getId("gcEdtPassword"));
+        remenberPassword = findViewById(ResourcesUtil.getId("gcCkdRememberPwd"));
+        Button login = findViewById(ResourcesUtil.getId("gcBtnLogin"));
         login.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -54,7 +54,7 @@ public class UserLoginView extends BaseView
                 }
             }
         });
-        Button register = (Button)findViewById(ResourcesUtil.getId("gcBtnRegister"));
+        Button register = findViewById(ResourcesUtil.getId("gcBtnRegister"));
         register.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -116,7 +116,7 @@ public class UserLoginView extends BaseView
                                 String loginRspMessage = ResourcesUtil.getString("gc_login_success");
                                 loginRspMessage = String.format(
                                     GameCommunityMain.getRString(loginRspMessage),
-                                    new Object[]{((User)response).getName()});
+                                    ((User)response).getName());
                                 Util.showMessage(mContext, loginRspMessage);
                             }
                         }

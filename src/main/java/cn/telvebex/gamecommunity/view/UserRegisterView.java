@@ -24,9 +24,9 @@ public class UserRegisterView extends BaseView
 
     public void initView()
     {
-        account = (EditText)findViewById(ResourcesUtil.getId("gcEdtAccount"));
-        password = (EditText)findViewById(ResourcesUtil.getId("gcEdtPassword"));
-        Button register = (Button)findViewById(ResourcesUtil.getId("gcBtnRegister"));
+        account = findViewById(ResourcesUtil.getId("gcEdtAccount"));
+        password = findViewById(ResourcesUtil.getId("gcEdtPassword"));
+        Button register = findViewById(ResourcesUtil.getId("gcBtnRegister"));
         register.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
