@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs, called as its C++ side calls them: HelloCpp's static methods and its back key. */
+/** What the game does, called as its C++ side calls it: HelloCpp's static methods and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class HelloCppTest
 {
